@@ -9,9 +9,9 @@ import java.util.Iterator;
 public interface ItemIteratorSource {
 
   /**
-   * -1 has every bit set, so NONE & any flag is nonzero.
+   * 0 has no bit set, so NONE & any flag is zero: no items are selected.
    */
-  int NONE = -1;
+  int NONE = 0;
 
   /**
    * Flags are distinct powers of two, e.g. INCOMING | OUTGOING is 3.

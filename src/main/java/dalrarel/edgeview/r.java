@@ -1084,14 +1084,15 @@ public class r extends EdgeRealizer implements LabelLocator
       defaultConfig.bendHandler = new DefaultBendHandler(); 
       defaultConfig.pathCalculator = new DefaultPathCalculator();
       configs = new HashMap();
+      configs.put( defaultConfig.name, defaultConfig );
       configNames = Collections.unmodifiableSet( configs.keySet() );
     }    
     
     public Map createDefaultHandlers() 
     {
       Map result = new HashMap();      
-      result.put( bendHandlerClass != null ? bendHandlerClass : ( bendHandlerClass = loadClass( "dalrarel.B.J.r$_P" ) ), new DefaultBendHandler() );
-      result.put( pathCalculatorClass != null ? pathCalculatorClass : ( pathCalculatorClass = loadClass( "dalrarel.B.J.r$_E" ) ), new DefaultPathCalculator() );
+      result.put( bendHandlerClass != null ? bendHandlerClass : ( bendHandlerClass = loadClass( "dalrarel.edgeview.r$_P" ) ), new DefaultBendHandler() );
+      result.put( pathCalculatorClass != null ? pathCalculatorClass : ( pathCalculatorClass = loadClass( "dalrarel.edgeview.r$_E" ) ), new DefaultPathCalculator() );
       return result;
     }
     
@@ -1101,22 +1102,22 @@ public class r extends EdgeRealizer implements LabelLocator
     public void registerConfig( final String name, Map handlers )
     { 
       final RealizerConfig cfg = new RealizerConfig( name );
-      cfg.backPainter = (_B)handlers.get( backPainterClass != null ? backPainterClass : ( backPainterClass = loadClass( "dalrarel.B.J.r$_B" ) ) );
-      cfg.overlayPainter = (_R)handlers.get( overlayPainterClass != null ? overlayPainterClass : ( overlayPainterClass = loadClass( "dalrarel.B.J.r$_R" ) ) );
-      cfg.outlinePainter = (_H)handlers.get( outlinePainterClass != null ? outlinePainterClass : ( outlinePainterClass = loadClass( "dalrarel.B.J.r$_H" ) ) );
-      cfg.labelFinder = (_I)handlers.get( labelFinderClass != null ? labelFinderClass : ( labelFinderClass = loadClass( "dalrarel.B.J.r$_I" ) ) );
-      cfg.labelPainter = (_M)handlers.get( labelPainterClass != null ? labelPainterClass : ( labelPainterClass = loadClass( "dalrarel.B.J.r$_M" ) ) );
-      cfg.pathCalculator = (_E)handlers.get( pathCalculatorClass != null ? pathCalculatorClass : ( pathCalculatorClass = loadClass( "dalrarel.B.J.r$_E" ) ) );
-      cfg.hitTester = (_G)handlers.get( hitTesterClass != null ? hitTesterClass : ( hitTesterClass = loadClass( "dalrarel.B.J.r$_G" ) ) );
-      cfg.rectangleTester = (_Q)handlers.get( rectangleTesterClass != null ? rectangleTesterClass : ( rectangleTesterClass = loadClass( "dalrarel.B.J.r$_Q" ) ) );
-      cfg.dataSerializer = (_C)handlers.get( dataSerializerClass != null ? dataSerializerClass : ( dataSerializerClass = loadClass( "dalrarel.B.J.r$_C" ) ) );
-      cfg.selectionPainter = (_L)handlers.get( selectionPainterClass != null ? selectionPainterClass : ( selectionPainterClass = loadClass( "dalrarel.B.J.r$_L" ) ) );
-      cfg.bendHandler = (_P)handlers.get( bendHandlerClass != null ? bendHandlerClass : ( bendHandlerClass = loadClass( "dalrarel.B.J.r$_P" ) ) );
-      cfg.clipHandler = (_A)handlers.get( clipHandlerClass != null ? clipHandlerClass : ( clipHandlerClass = loadClass( "dalrarel.B.J.r$_A" ) ) );
-      cfg.routeHandler = (_K)handlers.get( routeHandlerClass != null ? routeHandlerClass : ( routeHandlerClass = loadClass( "dalrarel.B.J.r$_K" ) ) );
-      cfg.attachHandler = (_J)handlers.get( attachHandlerClass != null ? attachHandlerClass : ( attachHandlerClass = loadClass( "dalrarel.B.J.r$_J" ) ) );
-      cfg.detachHandler = (_O)handlers.get( detachHandlerClass != null ? detachHandlerClass : ( detachHandlerClass = loadClass( "dalrarel.B.J.r$_O" ) ) );
-      cfg.shapeProvider = (_F)handlers.get( shapeProviderClass != null ? shapeProviderClass : ( shapeProviderClass = loadClass( "dalrarel.B.J.r$_F" ) ) );
+      cfg.backPainter = (_B)handlers.get( backPainterClass != null ? backPainterClass : ( backPainterClass = loadClass( "dalrarel.edgeview.r$_B" ) ) );
+      cfg.overlayPainter = (_R)handlers.get( overlayPainterClass != null ? overlayPainterClass : ( overlayPainterClass = loadClass( "dalrarel.edgeview.r$_R" ) ) );
+      cfg.outlinePainter = (_H)handlers.get( outlinePainterClass != null ? outlinePainterClass : ( outlinePainterClass = loadClass( "dalrarel.edgeview.r$_H" ) ) );
+      cfg.labelFinder = (_I)handlers.get( labelFinderClass != null ? labelFinderClass : ( labelFinderClass = loadClass( "dalrarel.edgeview.r$_I" ) ) );
+      cfg.labelPainter = (_M)handlers.get( labelPainterClass != null ? labelPainterClass : ( labelPainterClass = loadClass( "dalrarel.edgeview.r$_M" ) ) );
+      cfg.pathCalculator = (_E)handlers.get( pathCalculatorClass != null ? pathCalculatorClass : ( pathCalculatorClass = loadClass( "dalrarel.edgeview.r$_E" ) ) );
+      cfg.hitTester = (_G)handlers.get( hitTesterClass != null ? hitTesterClass : ( hitTesterClass = loadClass( "dalrarel.edgeview.r$_G" ) ) );
+      cfg.rectangleTester = (_Q)handlers.get( rectangleTesterClass != null ? rectangleTesterClass : ( rectangleTesterClass = loadClass( "dalrarel.edgeview.r$_Q" ) ) );
+      cfg.dataSerializer = (_C)handlers.get( dataSerializerClass != null ? dataSerializerClass : ( dataSerializerClass = loadClass( "dalrarel.edgeview.r$_C" ) ) );
+      cfg.selectionPainter = (_L)handlers.get( selectionPainterClass != null ? selectionPainterClass : ( selectionPainterClass = loadClass( "dalrarel.edgeview.r$_L" ) ) );
+      cfg.bendHandler = (_P)handlers.get( bendHandlerClass != null ? bendHandlerClass : ( bendHandlerClass = loadClass( "dalrarel.edgeview.r$_P" ) ) );
+      cfg.clipHandler = (_A)handlers.get( clipHandlerClass != null ? clipHandlerClass : ( clipHandlerClass = loadClass( "dalrarel.edgeview.r$_A" ) ) );
+      cfg.routeHandler = (_K)handlers.get( routeHandlerClass != null ? routeHandlerClass : ( routeHandlerClass = loadClass( "dalrarel.edgeview.r$_K" ) ) );
+      cfg.attachHandler = (_J)handlers.get( attachHandlerClass != null ? attachHandlerClass : ( attachHandlerClass = loadClass( "dalrarel.edgeview.r$_J" ) ) );
+      cfg.detachHandler = (_O)handlers.get( detachHandlerClass != null ? detachHandlerClass : ( detachHandlerClass = loadClass( "dalrarel.edgeview.r$_O" ) ) );
+      cfg.shapeProvider = (_F)handlers.get( shapeProviderClass != null ? shapeProviderClass : ( shapeProviderClass = loadClass( "dalrarel.edgeview.r$_F" ) ) );
       
       if( cfg.pathCalculator == null )
         throw new IllegalArgumentException( "Need PathCalculator instance!" );
@@ -1131,37 +1132,37 @@ public class r extends EdgeRealizer implements LabelLocator
       final RealizerConfig cfg = (RealizerConfig)configs.get( name );
       if( cfg != null )
       {
-        if( handlerClass == ( backPainterClass != null ? backPainterClass : ( backPainterClass = loadClass( "dalrarel.B.J.r$_B" ) ) ) )
+        if( handlerClass == ( backPainterClass != null ? backPainterClass : ( backPainterClass = loadClass( "dalrarel.edgeview.r$_B" ) ) ) )
           return cfg.backPainter;
-        if( handlerClass == ( overlayPainterClass != null ? overlayPainterClass : ( overlayPainterClass = loadClass( "dalrarel.B.J.r$_R" ) ) ) )
+        if( handlerClass == ( overlayPainterClass != null ? overlayPainterClass : ( overlayPainterClass = loadClass( "dalrarel.edgeview.r$_R" ) ) ) )
           return cfg.overlayPainter;
-        if( handlerClass == ( outlinePainterClass != null ? outlinePainterClass : ( outlinePainterClass = loadClass( "dalrarel.B.J.r$_H" ) ) ) )
+        if( handlerClass == ( outlinePainterClass != null ? outlinePainterClass : ( outlinePainterClass = loadClass( "dalrarel.edgeview.r$_H" ) ) ) )
           return cfg.outlinePainter;
-        if( handlerClass == ( labelFinderClass != null ? labelFinderClass : ( labelFinderClass = loadClass( "dalrarel.B.J.r$_I" ) ) ) )
+        if( handlerClass == ( labelFinderClass != null ? labelFinderClass : ( labelFinderClass = loadClass( "dalrarel.edgeview.r$_I" ) ) ) )
           return cfg.labelFinder;
-        if( handlerClass == ( labelPainterClass != null ? labelPainterClass : ( labelPainterClass = loadClass( "dalrarel.B.J.r$_M" ) ) ) )
+        if( handlerClass == ( labelPainterClass != null ? labelPainterClass : ( labelPainterClass = loadClass( "dalrarel.edgeview.r$_M" ) ) ) )
           return cfg.labelPainter;
-        if( handlerClass == ( pathCalculatorClass != null ? pathCalculatorClass : ( pathCalculatorClass = loadClass( "dalrarel.B.J.r$_E" ) ) ) )
+        if( handlerClass == ( pathCalculatorClass != null ? pathCalculatorClass : ( pathCalculatorClass = loadClass( "dalrarel.edgeview.r$_E" ) ) ) )
           return cfg.pathCalculator;
-        if( handlerClass == ( hitTesterClass != null ? hitTesterClass : ( hitTesterClass = loadClass( "dalrarel.B.J.r$_G" ) ) ) )
+        if( handlerClass == ( hitTesterClass != null ? hitTesterClass : ( hitTesterClass = loadClass( "dalrarel.edgeview.r$_G" ) ) ) )
           return cfg.hitTester;
-        if( handlerClass == ( rectangleTesterClass != null ? rectangleTesterClass : ( rectangleTesterClass = loadClass( "dalrarel.B.J.r$_Q" ) ) ) )
+        if( handlerClass == ( rectangleTesterClass != null ? rectangleTesterClass : ( rectangleTesterClass = loadClass( "dalrarel.edgeview.r$_Q" ) ) ) )
           return cfg.rectangleTester;
-        if( handlerClass == ( dataSerializerClass != null ? dataSerializerClass : ( dataSerializerClass = loadClass( "dalrarel.B.J.r$_C" ) ) ) )
+        if( handlerClass == ( dataSerializerClass != null ? dataSerializerClass : ( dataSerializerClass = loadClass( "dalrarel.edgeview.r$_C" ) ) ) )
           return cfg.dataSerializer;
-        if( handlerClass == ( selectionPainterClass != null ? selectionPainterClass : ( selectionPainterClass = loadClass( "dalrarel.B.J.r$_L" ) ) ) )
+        if( handlerClass == ( selectionPainterClass != null ? selectionPainterClass : ( selectionPainterClass = loadClass( "dalrarel.edgeview.r$_L" ) ) ) )
           return cfg.selectionPainter;
-        if( handlerClass == ( bendHandlerClass != null ? bendHandlerClass : ( bendHandlerClass = loadClass( "dalrarel.B.J.r$_P" ) ) ) )
+        if( handlerClass == ( bendHandlerClass != null ? bendHandlerClass : ( bendHandlerClass = loadClass( "dalrarel.edgeview.r$_P" ) ) ) )
           return cfg.bendHandler;
-        if( handlerClass == ( clipHandlerClass != null ? clipHandlerClass : ( clipHandlerClass = loadClass( "dalrarel.B.J.r$_A" ) ) ) )
+        if( handlerClass == ( clipHandlerClass != null ? clipHandlerClass : ( clipHandlerClass = loadClass( "dalrarel.edgeview.r$_A" ) ) ) )
           return cfg.clipHandler;
-        if( handlerClass == ( routeHandlerClass != null ? routeHandlerClass : ( routeHandlerClass = loadClass( "dalrarel.B.J.r$_K" ) ) ) )
+        if( handlerClass == ( routeHandlerClass != null ? routeHandlerClass : ( routeHandlerClass = loadClass( "dalrarel.edgeview.r$_K" ) ) ) )
           return cfg.routeHandler;
-        if( handlerClass == ( attachHandlerClass != null ? attachHandlerClass : ( attachHandlerClass = loadClass( "dalrarel.B.J.r$_J" ) ) ) )
+        if( handlerClass == ( attachHandlerClass != null ? attachHandlerClass : ( attachHandlerClass = loadClass( "dalrarel.edgeview.r$_J" ) ) ) )
           return cfg.attachHandler;
-        if( handlerClass == ( detachHandlerClass != null ? detachHandlerClass : ( detachHandlerClass = loadClass( "dalrarel.B.J.r$_O" ) ) ) )
+        if( handlerClass == ( detachHandlerClass != null ? detachHandlerClass : ( detachHandlerClass = loadClass( "dalrarel.edgeview.r$_O" ) ) ) )
           return cfg.detachHandler;
-        if( handlerClass == ( shapeProviderClass != null ? shapeProviderClass : ( shapeProviderClass = loadClass( "dalrarel.B.J.r$_F" ) ) ) )
+        if( handlerClass == ( shapeProviderClass != null ? shapeProviderClass : ( shapeProviderClass = loadClass( "dalrarel.edgeview.r$_F" ) ) ) )
           return cfg.shapeProvider;
       }
       return null;

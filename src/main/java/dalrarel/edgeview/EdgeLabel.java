@@ -1,0 +1,8 @@
+package dalrarel.edgeview;
+
+/**
+ * A label of an edge.
+ */
+public class EdgeLabel
+{
+}

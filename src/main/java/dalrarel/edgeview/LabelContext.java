@@ -1,0 +1,8 @@
+package dalrarel.edgeview;
+
+/**
+ * The context of a label search.
+ */
+public class LabelContext
+{
+}

@@ -1,0 +1,8 @@
+package dalrarel.edgeview;
+
+/**
+ * The result of a label search.
+ */
+public class LabelHit
+{
+}
