@@ -165,13 +165,9 @@ public abstract class EdgeRealizer
   public int getHitCode( final double x, final double y )
   {
     validatePath();
-    for( ListCell it = edgeData.firstBendCell(); it != null; it = it.next() )
+    if( new DefaultBendHandler().findBend( this, edgeData, x, y ) != null )
     {
-      final Bend b = (Bend)it.value();
-      if( Point2D.distance( x, y, b.getX(), b.getY() ) <= 3 )
-      {
-        return 1;
-      }
+      return 1;
     }
     return hitsPath( x, y, null ) ? 2 : 0;
   }
