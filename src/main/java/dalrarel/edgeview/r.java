@@ -63,8 +63,7 @@ public class r extends EdgeRealizer implements LabelLocator
   public r( final EdgeRealizer realizer ) {
     
     if( realizer instanceof r ) {
-      r per = (r)realizer;
-      copyFrom(per);
+      copyFrom( (r)realizer );
       if( ControlFlags.enabled ) {
         this.config = getRegistry().getDefaultConfig();  
       }
@@ -154,11 +153,11 @@ public class r extends EdgeRealizer implements LabelLocator
     * Helper method for constructors.
     * Copies configuration, attributes and user data of the given realizer.
     * 
-    * @param per The original that is to be copied.
+    * @param original The original that is to be copied.
     */
-  private void copyFrom( final r per )
+  private void copyFrom( final r original )
   { 	
-  	config = per.config;
+  	config = original.config;
     if( attributes != null )
     {
       attributes.clear();
@@ -169,24 +168,24 @@ public class r extends EdgeRealizer implements LabelLocator
       config.attachHandler.onAttach( this );
     }
 
-    if( per.attributes != null && per.attributes.size() > 0 )
+    if( original.attributes != null && original.attributes.size() > 0 )
     {
       if( attributes == null )
       {
         attributes = new HashMap();
       }
-      attributes.putAll( per.attributes );
+      attributes.putAll( original.attributes );
     }
     
     if( getDataSerializer() != null )
     {
-      userData = getDataSerializer().copyData( per, per.userData, this );
+      userData = getDataSerializer().copyData( original, original.userData, this );
       if( !ControlFlags.enabled )
       {
         return;
       }
     }
-    userData = per.userData;
+    userData = original.userData;
   }  
 
   /**
@@ -1173,22 +1172,22 @@ public class r extends EdgeRealizer implements LabelLocator
       return defaultConfig;
     }
     
-    public void applyConfig( final r per, final String configName )
+    public void applyConfig( final r realizer, final String configName )
     {
       RealizerConfig cfg = (RealizerConfig)configs.get( configName );      
       if( cfg != null )
       {
-        if( per.config == cfg )
+        if( realizer.config == cfg )
         {
           return;
         }
-        per.config = cfg;
+        realizer.config = cfg;
         
-        if( per.config.attachHandler != null )
+        if( realizer.config.attachHandler != null )
         {
-          per.config.attachHandler.onAttach( per );
+          realizer.config.attachHandler.onAttach( realizer );
         }
-        per.markDirty();
+        realizer.markDirty();
         if( !ControlFlags.enabled )
         {
           return;
