@@ -42,9 +42,9 @@ class DefaultBendHandler implements r._P
     return null;
   }
 
-  public void moveBend( final EdgeRealizer owner, final Edge w, final Bend b, final double newX, final double newY )
+  public void moveBend( final EdgeRealizer owner, final Edge edgeData, final Bend b, final double newX, final double newY )
   {
-    w.moveBend( b, newX, newY );
+    edgeData.moveBend( b, newX, newY );
   }
 
   public int getBendCount( final EdgeRealizer owner )

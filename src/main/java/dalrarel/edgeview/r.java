@@ -293,10 +293,10 @@ public class r extends EdgeRealizer implements LabelLocator
    */
   protected void paintOverlay( Graphics2D gfx )
   {
-    _R r1 = getOverlayPainter();
-    if( r1 != null )
+    _R h = getOverlayPainter();
+    if( h != null )
     {
-      r1.paintOverlay( this, gfx );
+      h.paintOverlay( this, gfx );
       if( !ControlFlags.enabled )
       {
         return;
@@ -349,7 +349,7 @@ public class r extends EdgeRealizer implements LabelLocator
     return config.routeHandler;
   }
   
-  private _H getOutlineHandler()
+  private _H getOutlinePainter()
   {
     return config.outlinePainter;
   }
@@ -425,7 +425,7 @@ public class r extends EdgeRealizer implements LabelLocator
     }
     if( ( stateFlags & 2 ) == 0 ) return;
 
-    _H h = getOutlineHandler();
+    _H h = getOutlinePainter();
     if( h != null )
     {
       final boolean sel = paintsSelected( this, gfx );
@@ -488,7 +488,7 @@ public class r extends EdgeRealizer implements LabelLocator
   public void paintEdge( final Graphics2D gfx )
   {
     if( ( stateFlags & 1 ) == 0 ) return;
-    _H h = getOutlineHandler();
+    _H h = getOutlinePainter();
     if( h != null )
     { 
       if( this.isDirty() )
@@ -549,10 +549,10 @@ public class r extends EdgeRealizer implements LabelLocator
 
   public boolean intersects( final Rectangle2D rect, boolean bendsOnly )
   {
-    _Q q1 = getRectangleTester();
-    if( q1 != null )
+    _Q q = getRectangleTester();
+    if( q != null )
     {
-      return q1.intersects( this, edgeData, path, rect, bendsOnly );
+      return q.intersects( this, edgeData, path, rect, bendsOnly );
     }
     else
     {
@@ -936,12 +936,12 @@ public class r extends EdgeRealizer implements LabelLocator
      * Moves the bend to a new position.
      *     
      * @param owner the realizer that owns the bend
-     * @param w the edge data of the realizer
+     * @param edgeData the edge data of the realizer
      * @param b the bend to move 
      * @param newX the new x-coordinate
      * @param newY the new y-coordinate
      */
-    void moveBend( EdgeRealizer owner, Edge w, final Bend b, double newX, double newY );
+    void moveBend( EdgeRealizer owner, Edge edgeData, final Bend b, double newX, double newY );
     
     int getBendCount( EdgeRealizer owner );
   }
