@@ -138,14 +138,14 @@ public abstract class EdgeRealizer
   }
 
   /**
-   * Updates Rectangle2D r to include the bounds of the path.
+   * Updates Rectangle2D bounds to include the bounds of the path.
    */
-  public void extendBounds( final Rectangle2D r )
+  public void extendBounds( final Rectangle2D bounds )
   {
     validatePath();
     if( ( stateFlags & 2 ) != 0 )
     {
-      r.add( path.getBounds2D() );
+      bounds.add( path.getBounds2D() );
     }
   }
 

@@ -189,28 +189,28 @@ public class r extends EdgeRealizer implements LabelLocator
   }  
 
   /**
-   * Updates Rectangle2D r to include the bounds of this realizer.
+   * Updates Rectangle2D bounds to include the bounds of this realizer.
    */
-  public void extendBounds( final Rectangle2D r )
+  public void extendBounds( final Rectangle2D bounds )
   {
     final boolean flag = ControlFlags.enabled;
     _A h = getClipHandler();
     if( h != null )
     {
-      h.clip( this, edgeData, path, r );
+      h.clip( this, edgeData, path, bounds );
       if( !flag )
       {
         return;
       }
     }
-    super.extendBounds( r );
+    super.extendBounds( bounds );
     // a selected edge includes all of its bends, otherwise only selected bends count
     if( isSelected() )
     {
       for( ListCell it = edgeData.firstBendCell(); it != null; it = it.next() )
       {
         Bend b = (Bend)it.value();
-        r.add( b.getX(), b.getY() );
+        bounds.add( b.getX(), b.getY() );
         if( flag )
         {
           break;
@@ -227,7 +227,7 @@ public class r extends EdgeRealizer implements LabelLocator
       Bend b = (Bend)it.value();
       if( b.isSelected() )
       {
-        r.add( b.getX(), b.getY() );
+        bounds.add( b.getX(), b.getY() );
       }
       if( flag )
       {
@@ -889,15 +889,15 @@ public class r extends EdgeRealizer implements LabelLocator
   public interface _K {
     /**
      * Re-routes the edge.
-     * @param r the realizer to route
+     * @param owner the realizer to route
      * @param sourcePort the source port of the edge
      */
-    void route( EdgeRealizer r, Edge edgeData, GeneralPath path, Port sourcePort );
+    void route( EdgeRealizer owner, Edge edgeData, GeneralPath path, Port sourcePort );
   }
 
   public interface _L
   {
-    void paintSelection( EdgeRealizer r, Edge edgeData, GeneralPath path, Graphics2D gfx, boolean sel );
+    void paintSelection( EdgeRealizer owner, Edge edgeData, GeneralPath path, Graphics2D gfx, boolean sel );
   }
 
   public interface _P 
@@ -988,7 +988,7 @@ public class r extends EdgeRealizer implements LabelLocator
     /**
      * Creates a shape to be used by <code>r</code>.
      */
-    EdgeShape createShape( EdgeRealizer r );
+    EdgeShape createShape( EdgeRealizer owner );
   }
   
   // -- RealizerConfig instances ----------------------------------------------------------
